@@ -9,15 +9,14 @@ public class JSObject extends JSONObject {
 
     @Override
     public JSObject put(String name, boolean value) {
-        try {
-            super.put(name, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return this;
+        return set(name, value);
     }
 
     public JSObject put(String name, String value) {
+        return set(name, value);
+    }
+
+    private JSObject set(String name, Object value) {
         try {
             super.put(name, value);
         } catch (JSONException e) {

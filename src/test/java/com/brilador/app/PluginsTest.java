@@ -2,6 +2,7 @@ package com.brilador.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class PluginsTest {
     }
 
     private String openedUrl(PluginCall call) {
-        assertTrue(call.getResult() != null);
+        assertNotNull(call.getResult());
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
