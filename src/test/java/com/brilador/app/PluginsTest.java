@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -81,14 +82,14 @@ public class PluginsTest {
 
     @Test
     public void saveImageWritesTheDecodedPictureToTheGalleryOrRejectsBadData() throws Exception {
-        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
         PluginCall saved = call("SaveImage", "save",
             "dataUrl", "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "name", "trip");
         assertTrue(saved.getResult().optBoolean("ok"));
-        assertEquals("trip.png", media.values.getAsString("_display_name"));
-        assertEquals("image/png", media.values.getAsString("mime_type"));
-        assertEquals("Pictures/特种旅行", media.values.getAsString("relative_path"));
+        assertEquals("trip.png", media.values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("image/png", media.values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals("Pictures/特种旅行", media.values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         assertArrayEquals(png, Files.readAllBytes(media.file.toPath()));
 
         assertEquals("无效图片数据", call("SaveImage", "save", "dataUrl", "").getErrorMessage());
